@@ -1,0 +1,55 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class StageListTest extends Phone {
+    static StageSelectCanvas list() throws Exception {
+        toMenu();
+        item(1);
+        waitFor(StageSelectCanvas.class);
+        return GameCanvas.stageSelect;
+    }
+
+    @Test
+    public void downAndUpWrapAtBothEnds() throws Exception {
+        StageSelectCanvas list = list();
+        assertTrue(list.stageCount > 2);
+        for (int entry = 2; entry <= list.stageCount; entry++) {
+            action(Canvas.DOWN);
+            assertEquals(entry, list.selectedIndex);
+        }
+        action(Canvas.DOWN);
+        assertEquals(1, list.selectedIndex);
+        action(Canvas.UP);
+        assertEquals(list.stageCount, list.selectedIndex);
+    }
+
+    @Test
+    public void subListOpensAndSoftKeysGoBack() throws Exception {
+        StageSelectCanvas list = list();
+        while (list.entries[list.selectedIndex].subList == 0) {
+            action(Canvas.DOWN);
+        }
+        int top = list.stageCount;
+        action(Canvas.FIRE);
+        assertEquals(1, list.lastStage);
+        key(-6);
+        assertEquals(0, list.lastStage);
+        assertEquals(top, list.stageCount);
+        key(-6);
+        waitFor(GameCanvas.class);
+    }
+
+    @Test
+    public void stageEntryOpensItsStage() throws Exception {
+        StageSelectCanvas list = list();
+        action(Canvas.DOWN);
+        int stage = list.entries[2].stage;
+        action(Canvas.FIRE);
+        assertEquals(stage, ReaderTest.reader().page);
+        assertEquals(stage, GameEngine.currentStage);
+    }
+}
