@@ -66,7 +66,7 @@ public final class BitmapFont {
         for (int i = 0; i <= last; i++) {
             cursorX -= charWidth[text[i]];
             // Stops once the text passes the left side of the box.
-            if (x - cursorX > width) {
+            if (x - cursorX > 0) {
                 break;
             }
             drawChar(g, text[i], cursorX, baseY);
@@ -100,7 +100,7 @@ public final class BitmapFont {
      */
     public final int drawLines(Graphics g, int[] text, int length, int right, int y, int width, int reserved) {
         int index = 0;
-        int[] line = new int[20];
+        int[] line = new int[length + 1];
         int x = right - reserved;
         int rowY = y;
         do {

@@ -41,7 +41,13 @@ public final class SplashScreen extends Canvas {
         System.arraycopy(pngData, 0, data, 0, pngData.length);
         
         try {
-            in.read(data, pngData.length, 6744 - pngData.length);
+            // A read may give fewer bytes than asked, so it reads on to the end of l.bin.
+            int n = pngData.length;
+            int r;
+            while (n < 6744 && (r = in.read(data, n, 6744 - n)) > 0) {
+                n += r;
+            }
+            in.close();
             img = Image.createImage(data, 0, 6744);
         } catch (Exception ex) {
             PMM.instance.destroyApp(true);

@@ -1,3 +1,11 @@
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
@@ -5,6 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class MenuTest extends Phone {
@@ -25,6 +34,34 @@ public class MenuTest extends Phone {
         for (int item = 1; item <= 8; item++) {
             assertEquals(item, PMM.menu.items[item].id);
         }
+    }
+
+    /** A phone's resource stream may give fewer bytes a read than asked; here at most 100. */
+    @Test
+    public void splashDecodesFromAStreamThatGivesFewBytesARead() throws Exception {
+        toMenu();
+        URL classes = SplashScreen.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader phone = new URLClassLoader(new URL[] {classes}, PMM.class.getClassLoader()) {
+            protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                return name.equals("SplashScreen") ? findClass(name) : super.loadClass(name, resolve);
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(super.getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+        };
+        Object splash = phone.loadClass("SplashScreen").newInstance();
+        Method load = splash.getClass().getDeclaredMethod("loadEmbeddedImage");
+        load.setAccessible(true);
+        load.invoke(splash);
+        Field image = splash.getClass().getDeclaredField("img");
+        image.setAccessible(true);
+        assertNotNull(image.get(splash));
+        assertFalse(ended());
     }
 
     @Test

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -71,5 +72,14 @@ public class ReaderTest extends Phone {
         assertEquals(last, reader.firstLine);
         action(Canvas.UP);
         assertEquals(last - GameEngine.linesPerScreen, reader.firstLine);
+    }
+
+    @Test
+    public void wordOfTwentyCodesFillsOneRow() throws Exception {
+        toMenu();
+        int[] word = new int[20];
+        java.util.Arrays.fill(word, 1);
+        int height = GameEngine.font.drawLines(Image.createImage(176, 220).getGraphics(), word, word.length, 1000, 0, 1000, 0);
+        assertEquals(GameEngine.font.charHeight, height);
     }
 }
