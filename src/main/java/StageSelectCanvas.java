@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 
 public final class StageSelectCanvas extends Canvas {
     public Displayable returnScreen;
-    private static Image icons;
-    private static Graphics iconGraphics;
+    private static Image buffer;
+    private static Graphics bufferGraphics;
     private static Image lockedIcon;
     private static Image unlockedIcon;
     public int rowHeight;
@@ -18,20 +18,20 @@ public final class StageSelectCanvas extends Canvas {
     public int selectedIndex = 1;
     public int topIndex = 1;
     public int lastDrawn;
-    public int stageCount;
-    public int lastStage;
+    public int entryCount;
+    public int parentList;
     public int visibleRows;
     public StageEntry[] entries;
     private int rowIndex = 1;
-    private int stageIndex;
+    private int entryIndex;
 
     public StageSelectCanvas() {
         setFullScreenMode(true);
         lastDrawn = 1;
-        lastStage = 0;
+        parentList = 0;
         // Everything is rendered into this offscreen buffer by drawList, and paint only copies it.
-        icons = Image.createImage(getWidth(), getHeight());
-        iconGraphics = icons.getGraphics();
+        buffer = Image.createImage(getWidth(), getHeight());
+        bufferGraphics = buffer.getGraphics();
         try {
             lockedIcon = Image.createImage("/if.bin");
             unlockedIcon = Image.createImage("/ii.bin");
@@ -41,29 +41,29 @@ public final class StageSelectCanvas extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(icons, 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 
     public final void drawList() throws Exception {
-        iconGraphics.drawImage(BackgroundImages.frame, 0, 0, 0);
-        int height = 3;
+        bufferGraphics.drawImage(BackgroundImages.frame, 0, 0, 0);
+        int maxRows = 3;
         // The selected entry is drawn on a highlighted image up to 3 rows tall.
-        Image itemImage = Image.createImage(listWidth, height * rowHeight);
+        Image itemImage = Image.createImage(listWidth, maxRows * rowHeight);
         Graphics itemGraphics = itemImage.getGraphics();
         itemGraphics.setColor(BackgroundImages.highlightColor);
         itemGraphics.fillRect(0, 0, listWidth, itemImage.getHeight());
-        int drawHeight;
+        int selectedRows;
 
         // 选中项最多占3行
-        if ((drawHeight = GameCanvas.font.drawLines(itemGraphics, //graphics
-                                                   entries[selectedIndex].text, //txtCode
+        if ((selectedRows = GameCanvas.font.drawLines(itemGraphics, //graphics
+                                                   entries[selectedIndex].text, //text
                                                    entries[selectedIndex].text.length, //length
                                                    itemImage.getWidth(), //right
                                                    0, //y
-                                                   itemImage.getWidth(), //lineLength
+                                                   itemImage.getWidth(), //width
                                                    24) //右侧留给图标
-                / rowHeight) > height) {
-            drawHeight = height;
+                / rowHeight) > maxRows) {
+            selectedRows = maxRows;
         }
         // An entry with subList 0 starts a stage; any other value opens another list.
         itemGraphics.drawImage(entries[selectedIndex].subList == 0 ? unlockedIcon : lockedIcon,
@@ -72,59 +72,59 @@ public final class StageSelectCanvas extends Canvas {
                 0);
 
         // Centres the selection, counting its extra rows, then pulls up so the last page fills.
-        topIndex = selectedIndex - (visibleRows - drawHeight) / 2;
-        while (stageCount - topIndex + drawHeight < visibleRows) {
+        topIndex = selectedIndex - (visibleRows - selectedRows) / 2;
+        while (entryCount - topIndex + selectedRows < visibleRows) {
             topIndex--;
         }
         if (topIndex < 1) {
             topIndex = 1;
         }
 
-        stageIndex = topIndex;
+        entryIndex = topIndex;
         rowIndex = 1;
-        while (((rowIndex <= visibleRows ? 1 : 0) & (stageIndex <= stageCount ? 1 : 0)) != 0) {
-            if (stageIndex == selectedIndex) 
+        while (((rowIndex <= visibleRows ? 1 : 0) & (entryIndex <= entryCount ? 1 : 0)) != 0) {
+            if (entryIndex == selectedIndex) 
             {
-                iconGraphics.drawRegion(itemImage, 0, 0,
-                        listWidth, drawHeight * rowHeight,
+                bufferGraphics.drawRegion(itemImage, 0, 0,
+                        listWidth, selectedRows * rowHeight,
                         0,
                         GameCanvas.screenWidth - BackgroundImages.margin,
                         BackgroundImages.tileWidth + (rowIndex - 1) * rowHeight + 1,
                         Graphics.TOP | Graphics.RIGHT);
                 // Skips the extra rows the selected entry used.
-                rowIndex += drawHeight - 1;//占多行，多+（行数-1）
+                rowIndex += selectedRows - 1;//占多行，多+（行数-1）
             }
             else 
             {
-                iconGraphics.drawImage(entries[stageIndex].subList == 0 ? unlockedIcon : lockedIcon,
+                bufferGraphics.drawImage(entries[entryIndex].subList == 0 ? unlockedIcon : lockedIcon,
                         GameCanvas.screenWidth - BackgroundImages.margin - 24, //绘制图标的坐标
                         BackgroundImages.tileWidth + (rowIndex - 1) * rowHeight + 1,
                         0);
-                GameCanvas.font.drawWrapped(iconGraphics,
-                         entries[stageIndex].text,
-                         entries[stageIndex].text.length - 1,
+                GameCanvas.font.drawWrapped(bufferGraphics,
+                         entries[entryIndex].text,
+                         entries[entryIndex].text.length - 1,
                          GameCanvas.screenWidth - BackgroundImages.margin - 24,
                          BackgroundImages.tileWidth + (rowIndex - 1) * rowHeight + 1,
                          listWidth - 24);
             }
             rowIndex++;
-            lastDrawn = stageIndex++;
+            lastDrawn = entryIndex++;
         }
         
-        iconGraphics.drawImage(BackgroundImages.bottomBar,
+        bufferGraphics.drawImage(BackgroundImages.bottomBar,
                               0,
                               getHeight() - BackgroundImages.bottomBar.getHeight(),
                               0);
 
-        if (lastDrawn < stageCount) {
-            iconGraphics.drawImage(BackgroundImages.downArrow,
+        if (lastDrawn < entryCount) {
+            bufferGraphics.drawImage(BackgroundImages.downArrow,
                                   (GameCanvas.screenWidth - 9) / 2,
                                   getHeight() - BackgroundImages.tileHeight / 2,
                                   0);
         }
 
         if (topIndex > 1) {
-            iconGraphics.drawImage(BackgroundImages.upArrow
+            bufferGraphics.drawImage(BackgroundImages.upArrow
                                   ,(GameCanvas.screenWidth - 9) / 2,//箭头绘制左上角位置
                                   getHeight() - BackgroundImages.tileHeight / 2 - 8,
                                   0);
@@ -161,7 +161,7 @@ public final class StageSelectCanvas extends Canvas {
 
     private void handleKey(int keyCode) throws Exception {
         if (this.getGameAction(keyCode) == Canvas.DOWN) {
-            if (selectedIndex < stageCount) {
+            if (selectedIndex < entryCount) {
                 selectedIndex++;
             } else {
                 selectedIndex = 1;
@@ -171,7 +171,7 @@ public final class StageSelectCanvas extends Canvas {
             if (selectedIndex > 1) {
                 selectedIndex--;
             } else {
-                selectedIndex = stageCount;
+                selectedIndex = entryCount;
             }
             drawList();
         } else if (this.getGameAction(keyCode) == Canvas.FIRE) {
@@ -182,10 +182,10 @@ public final class StageSelectCanvas extends Canvas {
                 drawList();
             }
         } else if (keyCode < -5) {
-            if (lastStage == 0) {
+            if (parentList == 0) {
                 (PMM.display).setCurrent(this.returnScreen);// 顶层列表，返回上一个界面
             } else {
-                loadStages(lastStage);// 返回上一级列表
+                loadStages(parentList);// 返回上一级列表
                 drawList();
             }
         }
@@ -210,10 +210,10 @@ public final class StageSelectCanvas extends Canvas {
         DataInputStream dis = new DataInputStream(in);
 
         // The count and parent list are single bytes, so a list holds at most 255 entries.
-        stageCount = dis.read();//条目数
-        lastStage = dis.read();//上一级列表编号，0表示顶层
+        entryCount = dis.read();//条目数
+        parentList = dis.read();//上一级列表编号，0表示顶层
 
-        entries = new StageEntry[stageCount + 1];
+        entries = new StageEntry[entryCount + 1];
         do {
             i++;
             int c = 0;
@@ -231,7 +231,7 @@ public final class StageSelectCanvas extends Canvas {
             entries[i].stage = dis.readUnsignedShort(); 
             entries[i].subList = dis.readUnsignedByte();
             
-        } while (i < stageCount);
+        } while (i < entryCount);
         in.close();
     }
 }

@@ -16,15 +16,15 @@ public class StageListTest extends Phone {
     @Test
     public void downAndUpWrapAtBothEnds() throws Exception {
         StageSelectCanvas list = list();
-        assertTrue(list.stageCount > 2);
-        for (int entry = 2; entry <= list.stageCount; entry++) {
+        assertTrue(list.entryCount > 2);
+        for (int entry = 2; entry <= list.entryCount; entry++) {
             action(Canvas.DOWN);
             assertEquals(entry, list.selectedIndex);
         }
         action(Canvas.DOWN);
         assertEquals(1, list.selectedIndex);
         action(Canvas.UP);
-        assertEquals(list.stageCount, list.selectedIndex);
+        assertEquals(list.entryCount, list.selectedIndex);
     }
 
     @Test
@@ -33,12 +33,12 @@ public class StageListTest extends Phone {
         while (list.entries[list.selectedIndex].subList == 0) {
             action(Canvas.DOWN);
         }
-        int top = list.stageCount;
+        int top = list.entryCount;
         action(Canvas.FIRE);
-        assertEquals(1, list.lastStage);
+        assertEquals(1, list.parentList);
         key(-6);
-        assertEquals(0, list.lastStage);
-        assertEquals(top, list.stageCount);
+        assertEquals(0, list.parentList);
+        assertEquals(top, list.entryCount);
         key(-6);
         waitFor(GameCanvas.class);
     }
