@@ -12,10 +12,10 @@ public final class NumberInputCanvas extends Canvas {
     private int value = 0;
     private int y,lineHeight,contentWidth;
     /**
-     * Uses 5 for the confirm button and 2 for the back button, matching the target codes that
-     * keyPressed dispatches on.
+     * Holds the game action of the selected button's side: RIGHT for the confirm button and LEFT
+     * for the back button, matching the target codes that keyPressed dispatches on.
      */
-    private int selected = 5;
+    private int selected = Canvas.RIGHT;
     /**
      * Set when value was clamped, so that the next digit starts a new number instead of extending
      * the clamped one.
@@ -54,8 +54,8 @@ public final class NumberInputCanvas extends Canvas {
             g.setColor(BackgroundImages.highlightColor);
             // Both buttons are 52 px wide, centred on the three-quarter and one-quarter points of
             // the content width.
-            GameCanvas.font.drawCentered(g, okLabel, BackgroundImages.margin + 3 * contentWidth / 4 - 26, y + lineHeight + 20, 52, GameCanvas.font.charHeight, selected == 5);
-            GameCanvas.font.drawCentered(g, backLabel, BackgroundImages.margin + contentWidth / 4 - 26, y + lineHeight + 20, 52, GameCanvas.font.charHeight, selected == 2);
+            GameCanvas.font.drawCentered(g, okLabel, BackgroundImages.margin + 3 * contentWidth / 4 - 26, y + lineHeight + 20, 52, GameCanvas.font.charHeight, selected == Canvas.RIGHT);
+            GameCanvas.font.drawCentered(g, backLabel, BackgroundImages.margin + contentWidth / 4 - 26, y + lineHeight + 20, 52, GameCanvas.font.charHeight, selected == Canvas.LEFT);
         } catch (Exception e) {}
     }
 
@@ -69,19 +69,19 @@ public final class NumberInputCanvas extends Canvas {
             // Appends a digit; for example, 12 followed by key 3 gives 123.
             value = value * 10 + (keyCode - Canvas.KEY_NUM0);
         } else if (getGameAction(keyCode) == Canvas.RIGHT) {
-            selected = 5;
+            selected = Canvas.RIGHT;
         } else if (getGameAction(keyCode) == Canvas.LEFT) {
-            selected = 2;
+            selected = Canvas.LEFT;
         } else if (getGameAction(keyCode) == Canvas.FIRE) {
             target = selected;
         } else {
             // Any other key leaves the screen: # confirms and every remaining key, including soft
             // keys, goes back.
-            target = (keyCode == Canvas.KEY_POUND) ? 5 : 2;
+            target = (keyCode == Canvas.KEY_POUND) ? Canvas.RIGHT : Canvas.LEFT;
         }
 
         if (target != -1) {
-            if (target == 5) {
+            if (target == Canvas.RIGHT) {
                 GameCanvas.stageLauncher.startStage(value, PMM.menu);
             } else {
                 PMM.display.setCurrent(parent);
