@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BackgroundImages {
-    public static int tileWidth,tileHeight,margin;
+    public static int borderHeight,tileHeight,margin;
     public static Image frame,bottomBar,upArrow,downArrow;
     public static int backgroundColor,highlightColor,colorSetting;
     private Image canvasBuffer;
 
     static {
         // Defaults used until the first buildImages.
-        tileWidth = 42;
+        borderHeight = 42;
         margin = 18;
         tileHeight = 42;
     }
@@ -44,13 +44,13 @@ public final class BackgroundImages {
         bottomBar = null;
         frame = null;
         // The tile image is 102 px wide: 42 px corners at x 0 and x 60, an 18 px repeating piece
-        // at x 42, and 18 px sides at x 0 and x 84. Its rows are the top (tileWidth), the middle
-        // (36) and the bottom (tileWidth).
+        // at x 42, and 18 px sides at x 0 and x 84. Its rows are the top (borderHeight), the middle
+        // (36) and the bottom (borderHeight).
         if (tileSet > 0) {
             // 加载拼接好的bin文件
             Tiles = Image.createImage("/t" + tileSet + ".bin");
             margin = 18;
-            tileWidth = 42;
+            borderHeight = 42;
         } else {
             // 纯色背景：用colorSetting填充整张图
             Tiles = Image.createImage(102, 120);
@@ -58,12 +58,12 @@ public final class BackgroundImages {
             g.setColor(colorSetting);
             g.fillRect(0, 0, 102, 120);
             margin = 4;
-            tileWidth = GameCanvas.font.charHeight;
+            borderHeight = GameCanvas.font.charHeight;
         }
-        tileHeight = tileWidth;
+        tileHeight = borderHeight;
         int[] rgb = new int[1];
         // 取边框内侧的一个像素作为背景色
-        Tiles.getRGB(rgb, 0, 1, margin + 1, tileWidth + 1, 1, 1);
+        Tiles.getRGB(rgb, 0, 1, margin + 1, borderHeight + 1, 1, 1);
         backgroundColor = rgb[0];
         // Subtracts 0x22 from each channel; a channel below 0x22 borrows from the next one.
         highlightColor = backgroundColor - 0x222222;
@@ -74,7 +74,7 @@ public final class BackgroundImages {
         graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         
         // 上边框：左角、中间平铺、右角
-        graphics.drawRegion(Tiles, 0, 0, 42, tileWidth, 0, 0, 0, 0);
+        graphics.drawRegion(Tiles, 0, 0, 42, borderHeight, 0, 0, 0, 0);
         int i = 0;
         // Runs at least once, and the last piece may overrun the right edge. For example, at width
         // 176 pieces sit at x 42 to 168, and the right corner drawn at 134 covers the overrun.
@@ -82,7 +82,7 @@ public final class BackgroundImages {
             graphics.drawRegion(Tiles, //image
                                42,0, //x_src,y_src
                                18, //width
-                               tileWidth, //height
+                               borderHeight, //height
                                0, //transform
                                 42 + i * 18, //x_dest
                                 0, //y_dest
@@ -91,22 +91,22 @@ public final class BackgroundImages {
         }
         while (42 + i * 18 <= GameCanvas.screenWidth);
        
-        graphics.drawRegion(Tiles, 60, 0, 42, tileWidth, 0, GameCanvas.screenWidth - 42, 0, 0);
-        graphics.drawRegion(Tiles, 0, tileWidth, 18, 36, 0, 0, tileWidth, 0);
+        graphics.drawRegion(Tiles, 60, 0, 42, borderHeight, 0, GameCanvas.screenWidth - 42, 0, 0);
+        graphics.drawRegion(Tiles, 0, borderHeight, 18, 36, 0, 0, borderHeight, 0);
         graphics.drawRegion(Tiles, 84 //x_src
-                                 , tileWidth, //y_src
+                                 , borderHeight, //y_src
                                  18, //width
                                  36, //height
                                  0, //transform
                                  GameCanvas.screenWidth - 18, //x_dest
-                                 tileWidth, //y_dest
+                                 borderHeight, //y_dest
                                  0);//anchor
         // frame briefly holds the 36 px middle strip for vertical tiling, and is replaced by the
         // full screen image further down.
         frame = Image.createImage(GameCanvas.screenWidth, 36);
         Graphics stripGraphics = frame.getGraphics();
         stripGraphics.drawRegion(canvasBuffer, 0 //x_src
-                                     ,tileWidth, //y_src
+                                     ,borderHeight, //y_src
                                      GameCanvas.screenWidth, //width
                                      36, //height
                                      0, //transform
@@ -116,19 +116,19 @@ public final class BackgroundImages {
 
         // 将中间一段竖向平铺到整个屏幕高度
         for (i = 0; GameCanvas.screenHeight > i * 36; ++i) {
-            graphics.drawImage(frame, 0, tileWidth + i * 36, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(frame, 0, borderHeight + i * 36, Graphics.LEFT | Graphics.TOP);
         }
 
-        graphics.drawRegion(Tiles, 0, tileWidth + 36, 42, tileWidth, 0, 0, GameCanvas.screenHeight - tileWidth, 0);
+        graphics.drawRegion(Tiles, 0, borderHeight + 36, 42, borderHeight, 0, 0, GameCanvas.screenHeight - borderHeight, 0);
         i = 0;
         do {
-            graphics.drawRegion(Tiles, 42, tileWidth + 36, 18, tileWidth, 0, 42 + i * 18, GameCanvas.screenHeight - tileWidth, 0);
+            graphics.drawRegion(Tiles, 42, borderHeight + 36, 18, borderHeight, 0, 42 + i * 18, GameCanvas.screenHeight - borderHeight, 0);
             i++;
         }
         while (42 + i * 18 <= GameCanvas.screenWidth);
-        graphics.drawRegion(Tiles, 60, tileWidth + 36, 42, tileWidth, 0, GameCanvas.screenWidth - 42, GameCanvas.screenHeight - tileWidth, 0);
-        bottomBar = Image.createImage(GameCanvas.screenWidth, tileWidth);
-        bottomBar.getGraphics().drawRegion(canvasBuffer, 0, GameCanvas.screenHeight - tileWidth, GameCanvas.screenWidth, tileWidth, 0, 0, 0, 0);
+        graphics.drawRegion(Tiles, 60, borderHeight + 36, 42, borderHeight, 0, GameCanvas.screenWidth - 42, GameCanvas.screenHeight - borderHeight, 0);
+        bottomBar = Image.createImage(GameCanvas.screenWidth, borderHeight);
+        bottomBar.getGraphics().drawRegion(canvasBuffer, 0, GameCanvas.screenHeight - borderHeight, GameCanvas.screenWidth, borderHeight, 0, 0, 0, 0);
         frame = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
         frame.getGraphics().drawRegion(canvasBuffer, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 0, 0, 0);
         // Applied after building, so it only moves the scroll arrows.

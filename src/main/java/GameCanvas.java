@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             items[1].id = 1;
 
             // For example, a 320 px screen gives (320 - 84) / 28 = 8 rows.
-            visibleRows = (screenHeight - 2 * BackgroundImages.tileWidth) / itemHeight;
+            visibleRows = (screenHeight - 2 * BackgroundImages.borderHeight) / itemHeight;
         } catch (Exception ex) {}
     }
 
@@ -86,10 +86,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         index = firstVisible;
         // Draws while both rows and items remain.
         while (((row <= visibleRows ? 1 : 0) & (index <= itemCount ? 1 : 0)) != 0) {
-            g.drawImage(items[index].image, screenWidth / 2 - 64, BackgroundImages.tileWidth + (row - 1) * itemHeight + 1, 0);
+            g.drawImage(items[index].image, screenWidth / 2 - 64, BackgroundImages.borderHeight + (row - 1) * itemHeight + 1, 0);
             if (index == cursor) {
                 g.setColor(BackgroundImages.highlightColor);
-                g.drawRect(BackgroundImages.margin, BackgroundImages.tileWidth + (row - 1) * itemHeight, getWidth() - 2 * BackgroundImages.margin, itemHeight);
+                g.drawRect(BackgroundImages.margin, BackgroundImages.borderHeight + (row - 1) * itemHeight, getWidth() - 2 * BackgroundImages.margin, itemHeight);
                 g.setColor(0x000000);
             }
             row++;

@@ -40,7 +40,7 @@ public final class NumberInputCanvas extends Canvas {
             
             // drawLines returns the height of the wrapped label, so the number box starts 10 px
             // below the label's last line.
-            y = 10 + BackgroundImages.tileWidth + GameCanvas.font.drawLines(g, labelCodes, labelCodes.length, getWidth() - BackgroundImages.margin, BackgroundImages.tileWidth, contentWidth, 0);
+            y = 10 + BackgroundImages.borderHeight + GameCanvas.font.drawLines(g, labelCodes, labelCodes.length, getWidth() - BackgroundImages.margin, BackgroundImages.borderHeight, contentWidth, 0);
             
             int textWidth = g.getFont().stringWidth(" " + value);
             // 高亮边框

@@ -26,7 +26,7 @@ public final class OptionsCanvas extends Canvas {
     }
 
     private void drawRow(Graphics g, int row, int value) {
-        int y = BackgroundImages.tileWidth + (row - 1) * 2 * lineHeight;
+        int y = BackgroundImages.borderHeight + (row - 1) * 2 * lineHeight;
         if (row == selected) {
             g.setColor(BackgroundImages.highlightColor);
             g.drawRect(BackgroundImages.margin, y, getWidth() - 2 * BackgroundImages.margin, lineHeight);

@@ -89,7 +89,7 @@ public final class StageSelectCanvas extends Canvas {
                         listWidth, selectedRows * rowHeight,
                         0,
                         GameCanvas.screenWidth - BackgroundImages.margin,
-                        BackgroundImages.tileWidth + (rowIndex - 1) * rowHeight + 1,
+                        BackgroundImages.borderHeight + (rowIndex - 1) * rowHeight + 1,
                         Graphics.TOP | Graphics.RIGHT);
                 // Skips the extra rows the selected entry used.
                 rowIndex += selectedRows - 1;//占多行，多+（行数-1）
@@ -98,13 +98,13 @@ public final class StageSelectCanvas extends Canvas {
             {
                 bufferGraphics.drawImage(entries[entryIndex].subList == 0 ? unlockedIcon : lockedIcon,
                         GameCanvas.screenWidth - BackgroundImages.margin - 24, //绘制图标的坐标
-                        BackgroundImages.tileWidth + (rowIndex - 1) * rowHeight + 1,
+                        BackgroundImages.borderHeight + (rowIndex - 1) * rowHeight + 1,
                         0);
                 GameCanvas.font.drawWrapped(bufferGraphics,
                          entries[entryIndex].text,
                          entries[entryIndex].text.length - 1,
                          GameCanvas.screenWidth - BackgroundImages.margin - 24,
-                         BackgroundImages.tileWidth + (rowIndex - 1) * rowHeight + 1,
+                         BackgroundImages.borderHeight + (rowIndex - 1) * rowHeight + 1,
                          listWidth - 24);
             }
             rowIndex++;
@@ -194,7 +194,7 @@ public final class StageSelectCanvas extends Canvas {
     public final void computeLayout() {
         rowHeight = GameCanvas.font.charHeight;//每行的高度等于字高
         listWidth = GameCanvas.screenWidth - 2 * BackgroundImages.margin;//字行的宽度
-        visibleRows = (getHeight() - 2 * BackgroundImages.tileWidth) / rowHeight;//字行能显示的行数
+        visibleRows = (getHeight() - 2 * BackgroundImages.borderHeight) / rowHeight;//字行能显示的行数
     }
 
     // 解析idx的二进制文件，填充菜单项

@@ -112,7 +112,7 @@ public class MenuTest extends Phone {
         toMenu(160);
         assertEquals(0, GameCanvas.tileSet);
         assertEquals(4, BackgroundImages.margin);
-        assertEquals(GameCanvas.font.charHeight, BackgroundImages.tileWidth);
+        assertEquals(GameCanvas.font.charHeight, BackgroundImages.borderHeight);
         assertEquals(BackgroundImages.colorSetting, BackgroundImages.backgroundColor & 0xFFFFFF);
     }
 }

@@ -32,7 +32,7 @@ public class OptionsTest extends Phone {
         assertEquals(0, GameCanvas.tileSet);
         assertEquals(1, GameEngine.fontId);
         // The frame is built from tile set 0, whose border is as high as the menu font.
-        assertEquals(GameCanvas.font.charHeight, BackgroundImages.tileWidth);
+        assertEquals(GameCanvas.font.charHeight, BackgroundImages.borderHeight);
         assertEquals(chosen.charHeight, GameEngine.font.charHeight);
         assertEquals(GameCanvas.screenHeight / chosen.charHeight, GameEngine.linesPerScreen);
     }
