@@ -83,7 +83,6 @@ public final class BitmapFont {
 
     public final boolean drawWrapped(Graphics g, int[] text, int last,int right, int y, int width) {
         int x = right;
-        int consumed = 0;
         for (int i = 0; i <= last; i++) {
             x -= charWidth[text[i]];
             if (right - x > width) {

@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         row = 1;
         index = firstVisible;
         // Draws while both rows and items remain.
-        while (((row <= visibleRows ? 1 : 0) & (index <= itemCount ? 1 : 0)) != 0) {
+        while (row <= visibleRows && index <= itemCount) {
             g.drawImage(items[index].image, screenWidth / 2 - 64, BackgroundImages.borderHeight + (row - 1) * itemHeight + 1, 0);
             if (index == cursor) {
                 g.setColor(BackgroundImages.highlightColor);
@@ -219,7 +219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // tileSet, fontId, colour, full mode, extra. Any parse error ends initialize, and run
         // swallows it, so the menu never appears.
         InputStream in = this.getClass().getResourceAsStream("/setting.pbs");
-        settings = new String(StreamUtil.readLine(in));
+        settings = StreamUtil.readLine(in);
 
         stageCount = Integer.parseInt(StreamUtil.readLine(in));
         limit = Integer.parseInt(StreamUtil.readLine(in));

@@ -30,7 +30,7 @@ public final class SplashScreen extends Canvas {
     private void loadEmbeddedImage() {
         img = null;
         
-        java.io.InputStream in = getClass().getResourceAsStream("l.bin");
+        InputStream in = getClass().getResourceAsStream("l.bin");
         if (in == null) {
             PMM.instance.destroyApp(true);
         }

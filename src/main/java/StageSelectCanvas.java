@@ -82,7 +82,7 @@ public final class StageSelectCanvas extends Canvas {
 
         entryIndex = topIndex;
         rowIndex = 1;
-        while (((rowIndex <= visibleRows ? 1 : 0) & (entryIndex <= entryCount ? 1 : 0)) != 0) {
+        while (rowIndex <= visibleRows && entryIndex <= entryCount) {
             if (entryIndex == selectedIndex) 
             {
                 bufferGraphics.drawRegion(itemImage, 0, 0,
